@@ -40,7 +40,7 @@ public class DodwanBeacon implements Beacon
 
     public String toString()
     {
-	return "DodwanBeacon(" + desc_ + "\"";
+	return "DodwanBeacon(" + desc_ + ")";
     }
     
     /**
