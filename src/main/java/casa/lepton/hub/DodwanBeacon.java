@@ -50,8 +50,8 @@ public class DodwanBeacon implements Beacon
     {
 	// Only "hello" and "bye" are recognised; any other value yields null.
 	String btype = desc_.getAttribute("_btype");
-	if(btype.equals("hello")) return BeaconType.HELLO;
-	else if(btype.equals("bye")) return BeaconType.BYE;
+	if("hello".equals(btype)) return BeaconType.HELLO;
+	else if("bye".equals(btype)) return BeaconType.BYE;
 	return null;
     }
 

@@ -63,6 +63,7 @@ public class DodwanAdapterTest
 	assertFalse(beacon.hasGossipingType(UDP));
 	assertEquals(Beacon.BeaconType.BYE, beacon("bye").getBeaconType());
 	assertNull(beacon("other").getBeaconType());
+	assertNull(adapter_.getBeacon(datagram(1, "_sdr", "a")).getBeaconType());
     }
 
     @Test
