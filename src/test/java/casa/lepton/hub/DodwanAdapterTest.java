@@ -23,15 +23,15 @@ public class DodwanAdapterTest
     private DodwanAdapter adapter_ = new DodwanAdapter();
     private InetSocketAddress gaddr_ = new InetSocketAddress("127.0.0.1", 4556);
 
-    // The cookie byte 7, if cookie is 1, then a message with these attributes
-    private DatagramPacket datagram(int cookie, String... attributes) throws Exception
+    // The cookie byte 7 if cookieLength is 1, then a message with these attributes
+    private DatagramPacket datagram(int cookieLength, String... attributes) throws Exception
     {
 	Descriptor desc = new Descriptor();
 	for (int i = 0; i < attributes.length; i += 2)
 	    desc.setAttribute(attributes[i], attributes[i + 1]);
 	byte[] buffer = new byte[500];
 	buffer[0] = 7;
-	return new DatagramPacket(buffer, cookie + new MessageBufferizer().toBuffer(new Message(desc), buffer, cookie));
+	return new DatagramPacket(buffer, cookieLength + new MessageBufferizer().toBuffer(new Message(desc), buffer, cookieLength));
     }
 
     private Beacon beacon(String btype) throws Exception
